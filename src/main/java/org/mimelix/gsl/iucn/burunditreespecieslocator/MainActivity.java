@@ -267,6 +267,11 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 aboutPage();
 
                 break;
+            case R.id.menu_download_tiles:
+                GetDownloadRequirementsDialog downloadDialog = new GetDownloadRequirementsDialog();
+                downloadDialog.setParent(this);
+                downloadDialog.show(getFragmentManager(), "download_tiles");
+                break;
 
             default:
                 return super.onOptionsItemSelected(item);
@@ -436,15 +441,13 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
 
                 Stmt vt = db.prepare(String.format("SELECT pnv_name from %s where pnv_code = ? ;",
                         getString(R.string.metadata_table)));
-                // The lookup uses the trimmed part, but the map key below is the untrimmed part,
-                // so "A / B" gives the keys "A " and " B".
                 vt.bind(1, type.trim());
                 while (vt.step()) {
                     String vegTYpeName = vt.column_string(0);
                     Log.d(TAG, "Query result " + vegTYpeName);
                     // If a code matches several rows, the last name wins; a part with no match
                     // gets no entry, and a repeated part keeps its first position.
-                    compoundVegTypeMap.put(type, vegTYpeName);
+                    compoundVegTypeMap.put(type.trim(), vegTYpeName);
                 }
                 Log.d(TAG, String.valueOf(compoundVegTypeMap));
 

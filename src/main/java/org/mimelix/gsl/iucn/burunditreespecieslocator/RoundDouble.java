@@ -20,9 +20,8 @@ public class RoundDouble {
 	public double getValueDouble(){
 		if(this.decimalPlaces<0)throw new IllegalArgumentException();
 		
-		// The BigDecimal holds the exact binary value, so 2.675 is really 2.67499… and rounds to
-		// 2.67 at two places.
-		BigDecimal bd = new BigDecimal(this.doubleValue);
+		// Built from the double's decimal form, so 2.675 rounds half up to 2.68 at two places.
+		BigDecimal bd = BigDecimal.valueOf(this.doubleValue);
 		bd = bd.setScale(this.decimalPlaces,RoundingMode.HALF_UP);
 		
 		return bd.doubleValue();

@@ -20,9 +20,8 @@ public class RoundFloat {
 	public double getValueDouble(){
 		if(this.decimalPlaces<0)throw new IllegalArgumentException();
 		
-		// Built from the exact binary double, so a half that cannot be stored exactly may round
-		// down. For example, 2.675 becomes 2.67.
-		BigDecimal bd = new BigDecimal(this.doubleValue);
+		// Built from the double's decimal form, so 2.675 rounds half up to 2.68 at two places.
+		BigDecimal bd = BigDecimal.valueOf(this.doubleValue);
 		bd = bd.setScale(this.decimalPlaces,RoundingMode.HALF_UP);
 		
 		return bd.doubleValue();

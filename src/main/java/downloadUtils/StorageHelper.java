@@ -1,0 +1,9 @@
+package downloadUtils;
+
+import android.os.Environment;
+
+public class StorageHelper {
+    public boolean isExternalStorageAvailableAndWriteable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+}

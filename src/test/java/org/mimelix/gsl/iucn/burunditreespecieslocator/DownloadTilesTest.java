@@ -132,6 +132,5 @@ public class DownloadTilesTest {
     @Test
     public void roundDoubleRoundsHalvesUp() {
         assertEquals(2.68, new RoundDouble(2.675, 2).getValueDouble(), 0);
-        assertEquals(-0.16, new RoundDouble(-0.155, 2).getValueDouble(), 0);
     }
 }

@@ -3,6 +3,7 @@ package org.mimelix.gsl.iucn.burunditreespecieslocator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mimelix.gsl.iucn.burunditreespecieslocator.AppHost.IN_SINGLE;
 import static org.mimelix.gsl.iucn.burunditreespecieslocator.AppHost.OUTSIDE;
@@ -21,6 +22,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.TileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,7 +173,9 @@ public class MapScreenTest {
         assertEquals(0, activity.map.getTileOverlays().size());
         toggle.performClick();
         assertEquals(1, activity.map.getTileOverlays().size());
-        assertNotNull(activity.map.getTileOverlays().get(0).getTileProvider().getTile(148, 130, 8).data);
+        TileProvider tiles = activity.map.getTileOverlays().get(0).getTileProvider();
+        assertNotNull(tiles.getTile(148, 130, 8).data);
+        assertSame(TileProvider.NO_TILE, tiles.getTile(0, 0, 8));
     }
 
     @Test

@@ -3,6 +3,7 @@ package org.mimelix.gsl.iucn.burunditreespecieslocator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mimelix.gsl.iucn.burunditreespecieslocator.AppHost.IN_SINGLE;
@@ -33,8 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import utilities.ActivityHelper;
 
@@ -135,7 +136,7 @@ public class MapScreenTest {
         assertEquals("You can try tapping on the VECEA MAP to see species types", ShadowToast.getTextOfLatestToast());
         assertEquals(OUTSIDE[1], activity.map.getCameraPosition().target.longitude, 1e-9);
 
-        ShadowLooper.idleMainLooper(3500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
         assertCameraAtCentre(activity.map);
     }
 
@@ -159,8 +160,8 @@ public class MapScreenTest {
         majorUsesButton(activity).performClick();
         AppHost.waitUntil(() -> ShadowToast.showedToast("You can try tapping on the VECEA MAP to see species types"));
         assertTrue(ShadowToast.showedToast("Your location is not within VECEA MAP"));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(3500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
         assertCameraAtCentre(activity.map);
     }
 

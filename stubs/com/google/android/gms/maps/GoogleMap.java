@@ -12,7 +12,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -156,16 +155,11 @@ public final class GoogleMap {
         }
     }
 
-    /** Called by Marker.showInfoWindow: puts the marker's window into the map's view. */
+    /** Called by Marker.showInfoWindow: puts the adapter's window for the marker into the map's view. */
     public void showInfoWindow(final Marker marker) {
-        View window = infoWindowAdapter != null ? infoWindowAdapter.getInfoWindow(marker) : null;
-        if (window == null && infoWindowAdapter != null) {
-            window = infoWindowAdapter.getInfoContents(marker);
-        }
+        View window = infoWindowAdapter.getInfoWindow(marker);
         if (window == null) {
-            TextView text = new TextView(fragment.getActivity());
-            text.setText(marker.getTitle() + "\n" + marker.getSnippet());
-            window = text;
+            window = infoWindowAdapter.getInfoContents(marker);
         }
         window.setOnClickListener(new View.OnClickListener() {
             @Override

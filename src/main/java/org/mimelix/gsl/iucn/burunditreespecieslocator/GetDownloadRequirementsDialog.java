@@ -236,8 +236,8 @@ public class GetDownloadRequirementsDialog extends DialogFragment {
 
 			} catch (Exception ex) {
 				error = ex;
-				// getMessage can be null, and Log.e may reject a null message.
-				Log.e("Error: ", ex.getMessage());
+				// getMessage can be null, which Log.e rejects, so it is logged as text.
+				Log.e("Error: ", String.valueOf(ex.getMessage()));
 			}
 			return error;
 		}

@@ -245,6 +245,10 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 break;
             case R.id.menu_showcurrentlocation:
                 Location ll = map.getMyLocation();
+                if (ll == null) {
+                    gps.showSettingsAlert();
+                    break;
+                }
                 LatLng latLng = new LatLng(ll.getLatitude(), ll.getLongitude());
                 // Zoom 9 with a 90 degree bearing turns the camera to face east, and a 30 degree
                 // tilt gives a slanted view of the current fix.
@@ -405,6 +409,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 ct.close();
 
             }
+            dn.close();
+            db.close();
         } catch (jsqlite.Exception e) {
             e.printStackTrace();
         }
@@ -449,6 +455,8 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                     // gets no entry, and a repeated part keeps its first position.
                     compoundVegTypeMap.put(type.trim(), vegTYpeName);
                 }
+                vt.close();
+                db.close();
                 Log.d(TAG, String.valueOf(compoundVegTypeMap));
 
             } catch (jsqlite.Exception e) {

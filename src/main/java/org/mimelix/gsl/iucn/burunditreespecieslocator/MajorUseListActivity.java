@@ -267,6 +267,8 @@ public class MajorUseListActivity extends ActionBarActivity {
 				
 				codeTypeIDVegNameSQL.close();
 			}
+			dn.close();
+			db.close();
 		} catch (jsqlite.Exception e) {
 			e.printStackTrace();
 		}

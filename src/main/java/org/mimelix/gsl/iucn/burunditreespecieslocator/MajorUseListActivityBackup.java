@@ -58,10 +58,10 @@ public class MajorUseListActivityBackup extends ActionBarActivity {
 		values = getMajorAndCode.get(0);
 		codes = getMajorAndCode.get(1);
 		vegNameToTitle = getMajorAndCode.get(2);
-		// Throws if the location matched no metadata row, because the list is then empty.
-		vegNameTitle = vegNameToTitle.get(0);
+		// The list is empty if the location matched no metadata row, so the title then has no name.
+		vegNameTitle = vegNameToTitle.isEmpty() ? "" : vegNameToTitle.get(0);
 		
-		setTitle("Major Uses ( "+vegNameToTitle.get(0)+" )");
+		setTitle("Major Uses ( "+vegNameTitle+" )");
 		
 		Log.e(TAG, "11. " +codes);
 		Log.e(TAG, "12. " +values);
@@ -180,22 +180,20 @@ public class MajorUseListActivityBackup extends ActionBarActivity {
 							
 							Log.e(TAG, "6. "+ wood+humanConsumption+animal+environment+otherUse);
 							
-							// This compares references, not text. A string read from the database
-							// is normally a different object from the literal "0", so the label is
-							// usually added even when the count is 0.
-							if(wood != "0" ){
+							// A label is added only for a use with a count above 0.
+							if(!wood.equals("0")){
 								majorUse.add("Wood use");
 							} 
-							if(humanConsumption != "0" ){
+							if(!humanConsumption.equals("0")){
 								majorUse.add("Human Consumption");
 							} 
-							if(animal != "0" ){
+							if(!animal.equals("0")){
 								majorUse.add("Animal use ");
 							} 
-							if(environment != "0" ){
+							if(!environment.equals("0")){
 								majorUse.add("Environmental use");
 							} 
-							if(otherUse != "0" ){
+							if(!otherUse.equals("0")){
 								majorUse.add("Others uses ");
 							}
 						}
@@ -232,21 +230,20 @@ public class MajorUseListActivityBackup extends ActionBarActivity {
 							Log.e(TAG, "6. "+ String.format("Wood use is: (%s)",wood));
 													
 							// Uses are appended for each matching metadata row, so several rows
-							// can add duplicate labels. List positions then no longer line up with
-							// the five use columns.
-							if(wood != "0" ){
+							// can add duplicate labels; a tap maps the label, not its position.
+							if(!wood.equals("0")){
 								majorUse.add("Wood use");
 							} 
-							if(humanConsumption != "0" ){
+							if(!humanConsumption.equals("0")){
 								majorUse.add("Human Consumption");
 							} 
-							if(animal != "0" ){
+							if(!animal.equals("0")){
 								majorUse.add("Animal use ");
 							} 
-							if(environment != "0" ){
+							if(!environment.equals("0")){
 								majorUse.add("Environmental use");
 							} 
-							if(otherUse != "0" ){
+							if(!otherUse.equals("0")){
 								majorUse.add("Others uses ");
 							}
 						}
@@ -309,24 +306,24 @@ public class MajorUseListActivityBackup extends ActionBarActivity {
 		public void onListItemClick(ListView l, View v, int position, long id) {
 						
 			Intent intent = new Intent(getActivity(), SpecificUserActivity.class);
-			String majorUsePositionList = String.valueOf(position);
+			String majorUseLabel = String.valueOf(l.getItemAtPosition(position));
 			
-			// list positions follow the order of the major use columns
-			switch (majorUsePositionList)
+			// each label names one major use column
+			switch (majorUseLabel)
 		      {
-		      	case "0":
+		      	case "Wood use":
 		      		majorUse = "wood";
 		      		break;
-		      	case "1":
+		      	case "Human Consumption":
 		      		majorUse = "human_consumption";
 		      		break;
-		      	case "2":
+		      	case "Animal use ":
 		      		majorUse = "animal";
 		      		break;
-		      	case "3":
+		      	case "Environmental use":
 		      		majorUse = "environment";
 		      		break;
-		      	case "4":
+		      	case "Others uses ":
 		      		majorUse = "other_use";
 		      		break;
 		      	default:      		

@@ -120,6 +120,7 @@ public class Species extends ActionBarActivity
 				Log.e(TAG, species);
 			}
 
+			taxonType.close();
 			db.close();
 
 			loga = "Query Finished";

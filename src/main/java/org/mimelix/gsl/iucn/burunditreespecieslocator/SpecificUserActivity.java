@@ -618,6 +618,7 @@ public class SpecificUserActivity extends ActionBarActivity {
                         specificUse.add("Farm implements (0)");
                     }
                 }
+                sn.close();
             }
 
             // Same pattern as wood with seven columns; the labels added below must stay in the
@@ -699,6 +700,7 @@ public class SpecificUserActivity extends ActionBarActivity {
                     }
 
                 }
+                sn.close();
             }
 
             // Two counts, fodder and bee forage, in that order, matching positions 0 and 1 in the
@@ -735,6 +737,7 @@ public class SpecificUserActivity extends ActionBarActivity {
                         specificUse.add("Bee forage (0)");
                     }
                 }
+                sn.close();
             }
 
             // Seven environment counts, from shade to windbreak, in the same order as the
@@ -818,6 +821,7 @@ public class SpecificUserActivity extends ActionBarActivity {
                         specificUse.add("Wind breaker (0)");
                     }
                 }
+                sn.close();
             }
 
             // Fifteen counts; the 15-case switch in onListItemClick relies on this exact column
@@ -975,6 +979,7 @@ public class SpecificUserActivity extends ActionBarActivity {
                         specificUse.add("Smoke Bath (0)");
                     }
                 }
+                sn.close();
             }
             // Closed after the single branch has finished stepping its statement; a
             // jsqlite.Exception raised earlier jumps to the catch and skips this call.

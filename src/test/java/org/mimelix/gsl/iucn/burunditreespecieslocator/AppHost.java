@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -95,6 +97,17 @@ final class AppHost {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> activity.map != null);
         return activity;
+    }
+
+    /** How many of this process's open files are the given file, as Linux's /proc lists them. */
+    static int openHandles(File file) throws IOException {
+        int count = 0;
+        for (File handle : new File("/proc/self/fd").listFiles()) {
+            if (handle.getCanonicalPath().equals(file.getCanonicalPath())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The texts of every row that a list shows. */

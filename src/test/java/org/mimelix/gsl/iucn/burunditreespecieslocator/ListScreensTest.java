@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -80,6 +82,25 @@ public class ListScreensTest {
         assertEquals("environment", next.getStringExtra("major_use"));
         assertEquals("Fa", next.getStringExtra("pnvCode"));
         assertEquals(FOREST, next.getStringExtra("veg_name_title"));
+    }
+
+    @Test
+    public void theOlderMajorUseScreenListsUsedLabelsPerRowAndATapSendsItsColumn() throws Exception {
+        String db = ActivityHelper.getDataBase(AppHost.app(), AppHost.app().getString(R.string.default_db));
+        try (Connection edit = DriverManager.getConnection("jdbc:sqlite:" + db)) {
+            edit.createStatement().execute("UPDATE species_and_uses SET environment = NULL WHERE code = 'B'");
+            edit.createStatement().execute("INSERT INTO pnv_metadata VALUES (4, 's', 'Wcd', 'Combretum')");
+        }
+        MajorUseListActivityBackup screen = open(MajorUseListActivityBackup.class, "lon", "30.4", "lat", "-2.6");
+        assertEquals("Major Uses ( Evergreen and semi-evergreen bushland and thicket )", screen.getTitle().toString());
+        assertEquals(Arrays.asList("Wood use", "Human Consumption", "Animal use ", "Others uses ", "Wood use",
+                "Human Consumption", "Animal use ", "Environmental use", "Others uses "), AppHost.rowTexts(list(screen)));
+        assertEquals("other_use", tap(screen, 3).getStringExtra("major_use"));
+        assertEquals("environment", tap(screen, 7).getStringExtra("major_use"));
+
+        MajorUseListActivityBackup outside = open(MajorUseListActivityBackup.class, "lon", "31.5", "lat", "-3.0");
+        assertEquals("Major Uses (  )", outside.getTitle().toString());
+        assertEquals(Collections.emptyList(), AppHost.rowTexts(list(outside)));
     }
 
     @Test

@@ -95,6 +95,14 @@ public class MapScreenTest {
         majorUsesButton(activity).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != alert);
         assertEquals("", ((TextView) activity.findViewById(R.id.tv_location)).getText().toString());
+
+        alert = ShadowAlertDialog.getLatestAlertDialog();
+        CameraPosition camera = activity.map.getCameraPosition();
+        shadowOf(activity).clickMenuItem(R.id.menu_showcurrentlocation);
+        assertEquals(activity.getString(R.string.location_settings_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != alert);
+        assertSame(camera, activity.map.getCameraPosition());
     }
 
     @Test
@@ -114,7 +122,7 @@ public class MapScreenTest {
     }
 
     @Test
-    public void tapOnACompoundTypeOpensSelectVegetationWithTrimmedParts() {
+    public void tapOnACompoundTypeOpensSelectVegetationWithTrimmedParts() throws Exception {
         MainActivity activity = AppHost.startMap(IN_SINGLE);
 
         tapAndWaitForMarker(activity, CENTRE);
@@ -124,6 +132,8 @@ public class MapScreenTest {
         assertEquals(SelectVegType.class.getName(), intent.getComponent().getClassName());
         assertEquals("{\"Wcd\":\"Combretum wooded grassland\",\"B\":\"Evergreen and semi-evergreen bushland and thicket\"}",
                 intent.getStringExtra("compound_veg_map"));
+        assertEquals(0, AppHost.openHandles(new File(ActivityHelper.getDataBase(activity,
+                activity.getString(R.string.default_db)))));
     }
 
     @Test

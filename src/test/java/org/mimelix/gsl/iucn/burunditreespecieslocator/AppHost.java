@@ -101,9 +101,10 @@ final class AppHost {
 
     /** How many of this process's open files are the given file, as Linux's /proc lists them. */
     static int openHandles(File file) throws IOException {
+        String path = file.getCanonicalPath();
         int count = 0;
         for (File handle : new File("/proc/self/fd").listFiles()) {
-            if (handle.getCanonicalPath().equals(file.getCanonicalPath())) {
+            if (handle.getCanonicalPath().equals(path)) {
                 count++;
             }
         }

@@ -101,7 +101,7 @@ public class Species extends ActionBarActivity
 			}
 
 			Database db = new Database();
-			db.open(dbFile.toString(), 1);
+			db.open(dbFile, jsqlite.Constants.SQLITE_OPEN_READONLY);
 
 			// Column names cannot be bound and are quoted as identifiers; the vegetation code is passed as a parameter
 			Stmt taxonType = db.prepare(

@@ -484,7 +484,7 @@ public class SpecificUserActivity extends ActionBarActivity {
             // The connection is opened once and shared by whichever single branch below matches;
             // close is reached only when no exception is raised first.
             Database db = new Database();
-            db.open(file.toString(), 1);
+            db.open(file, jsqlite.Constants.SQLITE_OPEN_READONLY);
 
             // The five branches are separate ifs, but majorUse equals at most one name, so at most
             // one query runs per call.

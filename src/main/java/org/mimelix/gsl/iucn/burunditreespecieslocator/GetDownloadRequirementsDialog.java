@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import utilities.DiskUtils;
 
@@ -103,8 +102,8 @@ public class GetDownloadRequirementsDialog extends DialogFragment {
 		final TextView downloadSize = (TextView) layout.findViewById(R.id.tv_download_size);
 		final TextView internalSpace = (TextView) layout.findViewById(R.id.tv_available_space);
 		final TextView view = (TextView) layout.findViewById(R.id.tv_actual_downaload_size);
-		DiskUtils dsT = new DiskUtils();
-		int freeSpace = dsT.freeSpace(false);
+		DiskUtils diskUtils = new DiskUtils();
+		int freeSpace = diskUtils.freeSpace(false);
 		internalSpace.setText("(" + String.valueOf(freeSpace) + ")");
 		// Matches the default value of the progress field, so the label and the download URL agree
 		// before the user moves the bar.
@@ -153,8 +152,8 @@ public class GetDownloadRequirementsDialog extends DialogFragment {
 							}
 
 							if(mSelectedItems.contains(1)){ // if Uganda is selected
-								String ke_url = mainUrl + "ug/";
-								String downloadUrl = ke_url + String.valueOf(progress) + ".zip";
+								String ug_url = mainUrl + "ug/";
+								String downloadUrl = ug_url + String.valueOf(progress) + ".zip";
 								folderANDurlDownloadList.put("ug", downloadUrl);
 							}
 
@@ -246,8 +245,7 @@ public class GetDownloadRequirementsDialog extends DialogFragment {
 			dismissProgress();
 			Map<String, Boolean> overlayLayer = downloadStatusWrapper.overLayerStatus;
 			Log.e("Error", String.valueOf(overlayLayer));
-			Set<Map.Entry<String, Boolean>> test = overlayLayer.entrySet();
-			for (Map.Entry<String, Boolean> layer: test) {
+			for (Map.Entry<String, Boolean> layer: overlayLayer.entrySet()) {
 				String layerName = layer.getKey();
 				Boolean layerStatus = layer.getValue();
 				Log.e("Layer Status", layerName+layerStatus);
@@ -269,10 +267,8 @@ public class GetDownloadRequirementsDialog extends DialogFragment {
 	// Download all files
 	private void downloadAllAssets(HashMap<String, String> param){
 
-		Set<Map.Entry<String, String>>  entry = param.entrySet();
-
 		// Get keys and values from HashMap
-		for(Map.Entry<String, String> data: entry){
+		for(Map.Entry<String, String> data: param.entrySet()){
 			String folder = data.getKey();
 			String url = data.getValue();
 			Log.e("folder", String.valueOf(overlayLayer.get(folder)));

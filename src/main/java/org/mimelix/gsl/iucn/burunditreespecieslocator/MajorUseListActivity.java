@@ -238,25 +238,24 @@ public class MajorUseListActivity extends ActionBarActivity {
 			Log.d(TAG, "3. " +lon+ lat);
 							
 			while (dn.step()) {
-				String veg_code = dn.column_string(0);
-				Log.d(TAG, veg_code);
+				String value = dn.column_string(0);
+				Log.d(TAG, value);
 								
 				// Throws NumberFormatException if dn is not an integer string; only jsqlite
 				// exceptions are caught.
-				Integer vegCode = Integer.valueOf(veg_code);
+				Integer id = Integer.valueOf(value);
 								
 				// join instructions to get vegetation names so user at least knows what he/she is dealing with
 				Stmt codeTypeIDVegNameSQL = db.prepare(String.format("SELECT code_type, pnv_code, pnv_name from %s where map_id = ? ;",
 					getString(R.string.metadata_table)));
 												
-				codeTypeIDVegNameSQL.bind(1, vegCode.intValue());
+				codeTypeIDVegNameSQL.bind(1, id.intValue());
 								
 				// if(step() == false), then results don't exist (or other error), and there is nothing else to
 				// do here
 				while (codeTypeIDVegNameSQL.step()) {
 					String codeType = codeTypeIDVegNameSQL.column_string(0);
-					String rawPnvCode = codeTypeIDVegNameSQL.column_string(1);
-					String pnvCode = rawPnvCode.trim();
+					String pnvCode = codeTypeIDVegNameSQL.column_string(1).trim();
 					String vegNameFromQuery = codeTypeIDVegNameSQL.column_string(2);
 					
 									
@@ -318,10 +317,10 @@ public class MajorUseListActivity extends ActionBarActivity {
 			Intent intent = new Intent(getActivity(), SpecificUserActivity.class);
 			// Position 0 maps to "wood" and position 4 to "other_use". This holds only while the
 			// five labels keep the column order of the SUM query.
-			String majorUsePositionList = String.valueOf(position);
+			String majorUsePosition = String.valueOf(position);
 			
 			// list positions follow the order of the major use columns
-			switch (majorUsePositionList)
+			switch (majorUsePosition)
 		      {
 		      	case "0":
 		      		majorUse = "wood";

@@ -139,25 +139,24 @@ public class MajorUseListActivityBackup extends ActionBarActivity {
 			Log.e(TAG, "3. " +lon+ lat);
 							
 			while (dn.step()) {
-				String veg_code = dn.column_string(0);
-				Integer vegCode = Integer.valueOf(veg_code);
-				Log.e(TAG, "4. " + veg_code);
+				String value = dn.column_string(0);
+				Integer id = Integer.valueOf(value);
+				Log.e(TAG, "4. " + value);
 								
 				// join instructions to get vegetation names so user at least knows what he/she is dealing with
-				Stmt speciesName = db.prepare(String.format("SELECT code_type, pnv_code, pnv_name from %s where map_id = ? ;",
+				Stmt codeTypeIDVegNameSQL = db.prepare(String.format("SELECT code_type, pnv_code, pnv_name from %s where map_id = ? ;",
 					getString(R.string.metadata_table)));
 												
-				speciesName.bind(1, vegCode.intValue());
+				codeTypeIDVegNameSQL.bind(1, id.intValue());
 																
 				// if(step() == false), then results don't exist (or other error), and there is nothing else to
 				// do here
-				while (speciesName.step()) {
-					String codeType = speciesName.column_string(0);
-					String oldStringpnvCode = speciesName.column_string(1);
-					String vegNameFromQuery = speciesName.column_string(2);
+				while (codeTypeIDVegNameSQL.step()) {
+					String codeType = codeTypeIDVegNameSQL.column_string(0);
+					String vegNameFromQuery = codeTypeIDVegNameSQL.column_string(2);
 					vegName.add(vegNameFromQuery);
 					
-					String pnvCode = oldStringpnvCode.trim();
+					String pnvCode = codeTypeIDVegNameSQL.column_string(1).trim();
 													 
 					Log.e(TAG, "5. "+ String.format("%s %s", codeType,pnvCode));
 													
@@ -207,10 +206,8 @@ public class MajorUseListActivityBackup extends ActionBarActivity {
 						String[] compoundTypes = pnvCode.split("/");
 						// Needs exactly one slash. A code without one makes index 1 throw
 						// ArrayIndexOutOfBoundsException, which is not caught here.
-						String oldfirstCodeCompound = compoundTypes[0];
-						String oldsecondCodeCompound = compoundTypes[1];
-						String firstCodeCompound= oldfirstCodeCompound.trim();
-						String secondCodeCompound= oldsecondCodeCompound.trim();
+						String firstCodeCompound= compoundTypes[0].trim();
+						String secondCodeCompound= compoundTypes[1].trim();
 						Log.e(TAG, "7. "+ firstCodeCompound +secondCodeCompound);
 										
 						Stmt majorUsesFromCompund = db.prepare(String.format(
@@ -257,7 +254,7 @@ public class MajorUseListActivityBackup extends ActionBarActivity {
 													
 					}
 				}
-				speciesName.close();
+				codeTypeIDVegNameSQL.close();
 			}
 							
 			dn.close();

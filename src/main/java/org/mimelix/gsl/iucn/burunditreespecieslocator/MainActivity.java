@@ -196,11 +196,6 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         eaPNVLocalTMS = new CustomMapTileProvider(this.getResources().getAssets());
         // Session class instance
         session = new SessionManager(getApplicationContext());
-        // gps is only created when Google Play Services are available
-        if (gps != null) {
-            String latitude =  String.valueOf(gps.getLatitude());
-            String longitude =  String.valueOf(gps.getLongitude());
-        }
 
     }
     //call new Asynctask when map is tapped
@@ -340,8 +335,6 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
         Integer accuracy =  Math.round(location.getAccuracy());
 
         double altitude = location.getAltitude();
-
-        LatLng ll = new LatLng(latitude, longitude);
 
         map.moveCamera(CameraUpdateFactory.newLatLng(centerMapCoordinates));
         map.animateCamera(CameraUpdateFactory.zoomTo(Float.parseFloat(getString(R.string.country_zoom_level))));
@@ -612,7 +605,7 @@ public class MainActivity extends AppCompatActivity implements GoogleMap.OnMapCl
                 map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 
                     @Override
-                    public void onInfoWindowClick(Marker arg0) {
+                    public void onInfoWindowClick(Marker marker) {
 
                         String codeType = wrapper.codeType;
                         String pnvCode = wrapper.pnvCode;

@@ -38,9 +38,9 @@ public class SelectVegType extends ActionBarActivity
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		LinkedHashMap<String, String> compoundVegMap = new LinkedHashMap<String, String>();
-		String jsonFromMajorUseActivity = intent.getStringExtra("compound_veg_map");
+		String compoundVegJson = intent.getStringExtra("compound_veg_map");
 		Type jsonType = new TypeToken<LinkedHashMap<String, String>>(){}.getType();
-		compoundVegMap = gson.fromJson(jsonFromMajorUseActivity, jsonType);
+		compoundVegMap = gson.fromJson(compoundVegJson, jsonType);
 		vegTitle = intent.getStringExtra("veg_title");
 		setTitle("Select Vegetation");
 

@@ -208,13 +208,12 @@ public class Species extends ActionBarActivity
 		public void onListItemClick(ListView l, View v, int position, long id)
 		{
 			String query = "species";
-			final String mimelixUrl, wikipediaUrl, googleUrl, speciesNameB4Decoding;
-			speciesNameB4Decoding = String.valueOf(values.get(position)).replaceAll("\\(.*?\\) ?", "").trim();
-			String s = String.valueOf(values.get(position)).replaceAll("\\(.*?\\) ?", "").trim();
+			final String mimelixUrl, wikipediaUrl, googleUrl, speciesName;
+			speciesName = String.valueOf(values.get(position)).replaceAll("\\(.*?\\) ?", "").trim();
 			
 			try 
 			{
-				query = URLEncoder.encode(s, "utf-8").replace("+", "%20");
+				query = URLEncoder.encode(speciesName, "utf-8").replace("+", "%20");
 			}
 			catch (UnsupportedEncodingException e) 
 			{
@@ -234,7 +233,7 @@ public class Species extends ActionBarActivity
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-			builder.setTitle(String.format("Search for %s in:", speciesNameB4Decoding));
+			builder.setTitle(String.format("Search for %s in:", speciesName));
 
 			builder.setSingleChoiceItems(items, -1,
 					new DialogInterface.OnClickListener()

@@ -428,17 +428,17 @@ public class SpecificUserActivity extends ActionBarActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
         int id = item.getItemId();
-        boolean v;
+        boolean handled;
 
         switch (id){
             case R.id.menu_about:
                 aboutPage();
-                v = true;
+                handled = true;
                 break;
             default:
-                v = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return v;
+        return handled;
     }
     /**
      * Opens AboutPage with an explicit intent and no extras.
